@@ -18,6 +18,12 @@ public class BankBusinessConfig extends BankPropertyConfig {
     // 直联模式默认值
     static String cloudType = "SAAS";
 
+    /**
+     * 直联模式可选项名称，与可选值SAAS、PRE一一对应。
+     */
+    public static final MultiLangEnumBridge CLOUD_TYPE_KEY_A = new MultiLangEnumBridge("SAAS", "BankBusinessConfig_37", "ebg-aqap-banks-kdcbs-dc");
+    public static final MultiLangEnumBridge CLOUD_TYPE_KEY_F = new MultiLangEnumBridge("PRE", "BankBusinessConfig_38", "ebg-aqap-banks-kdcbs-dc");
+
     @Override
     public String getBankVersionID() {
         return "CBS_OPA";

@@ -9,6 +9,8 @@
  */
 package kd.ebg.aqap.banks.cbs.opa.service.util;
 
+import com.alibaba.fastjson.JSONObject;
+
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -257,7 +259,7 @@ public class PostUtils {
             return new String(finalResponseData);
         } catch (Throwable ex) {
             String errMsg = ResManager.loadKDString("与CBS交易异常", "PostUtils_5", "ebg-aqap-banks-kdcbs-dc", new Object[0]) ;
-            throw EBExceiptionUtil.serviceException("", ex);
+            throw EBExceiptionUtil.serviceException(errMsg, ex);
         }
     }
 
@@ -273,6 +275,21 @@ public class PostUtils {
         return httpPost;
     }
 
+
+    /**
+     * 校验CBS返回报文：code不为"0"时按msg报错，无data时报返回数据为空
+     */
+    public static JSONObject getReplyData(String responseStr) {
+        JSONObject jsonObject = JSONObject.parseObject(responseStr);
+        if (!StringUtils.equals(jsonObject.getString("code"), "0")) {
+            throw EBExceiptionUtil.serviceException(jsonObject.getString("msg"));
+        }
+        JSONObject data = jsonObject.getJSONObject("data");
+        if (data == null) {
+            throw EBExceiptionUtil.serviceException(ResManager.loadKDString("接口所返回数据为空。", "PostUtils_6", "ebg-aqap-banks-kdcbs-dc", new Object[0]));
+        }
+        return data;
+    }
 
     /**
      * 拼接CBS请求地址
