@@ -64,8 +64,7 @@ public class HostStart {
                     break;
                 case "pay":
                 case "query":
-                    pay(out, meta, Paths.get(args[2]), "query".equals(args[1]));
-                    break;
+                    return pay(out, meta, Paths.get(args[2]), "query".equals(args[1])) ? 1 : 0;
                 case "balance":
                     print(out, service(meta, TodayBalanceImpl.class)
                             .doBiz(new BankBalanceRequest(new BankAcnt(args[2], null), null, null)).getBalances());
@@ -83,13 +82,18 @@ public class HostStart {
             }
             return 0;
         } catch (Exception e) {
-            StringBuilder message = new StringBuilder("ERROR");
-            for (Throwable t = e; t != null; t = t.getCause()) {
-                message.append(": ").append(t.getMessage() != null ? t.getMessage() : t.getClass().getSimpleName());
-            }
-            out.println(message);
+            report(out, "ERROR", e);
             return 1;
         }
+    }
+
+    /** Prints the prefix and the message of the error and of each of its causes, on one line. */
+    private static void report(PrintStream out, String prefix, Throwable e) {
+        StringBuilder message = new StringBuilder(prefix);
+        for (Throwable t = e; t != null; t = t.getCause()) {
+            message.append(": ").append(t.getMessage() != null ? t.getMessage() : t.getClass().getSimpleName());
+        }
+        out.println(message);
     }
 
     /** Sets the request context, key files, keyword table and templates as the host stores them, and loads the plug-in. */
@@ -140,19 +144,30 @@ public class HostStart {
         }
     }
 
-    /** Routes, groups and batches the payments as the host does, runs each batch and writes the payments back. */
-    private static void pay(PrintStream out, CBSMetaDataImpl meta, Path file, boolean query) throws Exception {
+    /**
+     * Routes, groups and batches the payments as the host does, runs each batch and writes the payments back.
+     * A payment the router refuses, or a batch that throws, is reported and the rest go on; returns whether
+     * anything was reported.
+     */
+    private static boolean pay(PrintStream out, CBSMetaDataImpl meta, Path file, boolean query) throws Exception {
         List<PaymentInfo> payments = JSON.parseArray(read(file.toString()), PaymentInfo.class);
-        if (!query) {
-            IPretreat pretreat = service(meta, IPretreat.class);
-            for (PaymentInfo payment : payments) {
-                if (pretreat.match(payment)) {
+        boolean reported = false;
+        IPretreat pretreat = query ? null : service(meta, IPretreat.class);
+        Map<String, List<PaymentInfo>> groups = new LinkedHashMap<>();
+        for (PaymentInfo payment : payments) {
+            try {
+                if (!query && pretreat.match(payment)) {
                     pretreat.appendData(payment);
                 }
+            } catch (RuntimeException e) {
+                report(out, "ERROR: " + payment.getBankDetailSeqID(), e);
+                reported = true;
+                continue;
+            }
+            if (payment.getImplClassName() != null) {
+                groups.computeIfAbsent(payment.getPayRouteTrace(), k -> new ArrayList<>()).add(payment);
             }
         }
-        Map<String, List<PaymentInfo>> groups = new LinkedHashMap<>();
-        payments.forEach(p -> groups.computeIfAbsent(p.getPayRouteTrace(), k -> new ArrayList<>()).add(p));
         for (List<PaymentInfo> group : groups.values()) {
             IPay pay = (IPay) service(meta, Class.forName(group.get(0).getImplClassName()));
             IQueryPay queryPay = query ? service(meta, pay.defaultQueryClass()) : null;
@@ -160,10 +175,15 @@ public class HostStart {
             for (int i = 0; i < group.size(); i += batchSize) {
                 List<PaymentInfo> batch = new ArrayList<>(group.subList(i, Math.min(i + batchSize, group.size())));
                 BankPayRequest request = new BankPayRequest(new BankAcnt(batch.get(0).getAccNo(), null), batch);
-                if (query) {
-                    queryPay.doBiz(request);
-                } else {
-                    pay.doBiz(request);
+                try {
+                    if (query) {
+                        queryPay.doBiz(request);
+                    } else {
+                        pay.doBiz(request);
+                    }
+                } catch (RuntimeException e) {
+                    batch.forEach(p -> report(out, "ERROR: " + p.getBankDetailSeqID(), e));
+                    reported = true;
                 }
             }
         }
@@ -172,6 +192,7 @@ public class HostStart {
                     + " | code " + p.getBankCode() + " | " + p.getBankMsg() + " | " + p.getBankReason() + " | ref " + p.getBankRefID());
         }
         Files.write(file, JSON.toJSONString(payments, SerializerFeature.PrettyFormat).getBytes(StandardCharsets.UTF_8));
+        return reported;
     }
 
     /** A registered service of the plug-in, created as the host does. */

@@ -108,8 +108,16 @@ class HostStartTest {
     @Test
     void routingRefusesAnUnsupportedType() throws IOException {
         Path file = dir.resolve("transfer.json");
-        Files.write(file, JSON.toJSONString(Arrays.asList(payment("transfer", "755000000001", "1.00", "T1"))).getBytes(StandardCharsets.UTF_8));
-        assertTrue(run(1, "saas", "pay", file.toString()).contains("未实现该种业务类型transfer"));
+        Files.write(file, JSON.toJSONString(Arrays.asList(payment("pay", "755000000001", "1.00", "T1"),
+                payment("transfer", "755000000001", "1.00", "T2"), payment("pay", "755000009999", "1.00", "T3")))
+                .getBytes(StandardCharsets.UTF_8));
+        assertTrue(run(1, "saas", "pay", file.toString()).contains("ERROR: T2: 未实现该种业务类型transfer"));
+        List<PaymentInfo> paid = JSON.parseArray(new String(Files.readAllBytes(file), StandardCharsets.UTF_8), PaymentInfo.class);
+        assertEquals(PaymentState.SUBMITED, paid.get(0).getPaymentState());
+        assertEquals(PaymentState.UNKNOWN, paid.get(2).getPaymentState());
+        assertTrue(run(1, "saas", "query", file.toString()).contains("ERROR: T3: "));
+        assertEquals(PaymentState.SUCCESS, JSON.parseArray(new String(Files.readAllBytes(file), StandardCharsets.UTF_8),
+                PaymentInfo.class).get(0).getPaymentState());
     }
 
     @Test
