@@ -133,6 +133,15 @@ class HostStartTest {
     void companyPayThroughLowCodeTemplate() throws IOException {
         assertEquals(Arrays.asList(PaymentState.SUCCESS), payThenQuery("saas", payment("pay", "755000000002", "100.00", "L1")));
         assertTrue(run(0, "saas", "detail", "755000000002").contains("\"explanation\":\"用途L1\""));
+
+        Path saas = dir.resolve("saas.json");
+        JSONObject settings = JSON.parseObject(new String(Files.readAllBytes(saas), StandardCharsets.UTF_8));
+        settings.getJSONObject("codeLess").getJSONObject("CMB-U").put("purpose", "${bookingTime}");
+        Files.write(saas, settings.toJSONString().getBytes(StandardCharsets.UTF_8));
+        JSONObject dated = payment("pay", "755000000002", "100.00", "L2");
+        dated.put("bookingTime", "2026-12-16 09:30:00");
+        payThenQuery("saas", dated);
+        assertTrue(run(0, "saas", "detail", "755000000002").contains("\"explanation\":\"2026-12-16 09:30:00\""));
     }
 
     @Test

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the host platform's low-code packer: fills a template's ${name} placeholders from the
- * given map, else from the first payment's fields (empty when neither has the name).
+ * given map, else from the first payment's fields (empty when neither has the name); date and time
+ * values are written with the given format.
  */
 package kd.ebg.aqap.business.codeless.packer;
 
@@ -18,7 +19,7 @@ public class PackerUtil {
     private static final Pattern PLACEHOLDER = Pattern.compile("\\$\\{(\\w+)}");
 
     public static String packerPay(BankPayRequest request, Map<String, String> map, String format, CodeLess codeLess) {
-        JSONObject values = (JSONObject) JSON.toJSON(request.getPaymentInfos().get(0));
+        JSONObject values = JSON.parseObject(JSON.toJSONStringWithDateFormat(request.getPaymentInfos().get(0), format));
         values.putAll(map);
         Matcher matcher = PLACEHOLDER.matcher(codeLess.getTemplate());
         StringBuffer result = new StringBuffer();

@@ -94,8 +94,8 @@ public class CompanyQueryPayImpl extends AbstractQueryPayImpl implements IQueryP
             } else if (Constants.CBS_PAY_CODE_K.equals(payStatus)) {
                 EBGBusinessUtils.setPaymentState(payments, PaymentState.FAIL, ResManager.loadKDString("取消支付", "CompanyQueryPayImpl_5", "ebg-aqap-banks-kdcbs-dc", new Object[0]), payStatus, errorMsg);
             } else if (Constants.CBS_PAY_CODE_A.equals(payStatus)) {
-                // Pending codes a, b, c, f, i, q and p all stay SUBMITED, not final. Only g and j
-                // become SUCCESS, and h, k and d become FAIL.
+                // Pending codes a, b, c, f, i, q and p all stay SUBMITED, not final. Only g becomes
+                // SUCCESS, and h, k, d and j become FAIL.
                 EBGBusinessUtils.setPaymentState(payments, PaymentState.SUBMITED, ResManager.loadKDString("待提交直联", "CompanyQueryPayImpl_6", "ebg-aqap-banks-kdcbs-dc", new Object[0]), payStatus, errorMsg);
             } else if (Constants.CBS_PAY_CODE_B.equals(payStatus)) {
                 EBGBusinessUtils.setPaymentState(payments, PaymentState.SUBMITED, ResManager.loadKDString("已提交直联", "CompanyQueryPayImpl_7", "ebg-aqap-banks-kdcbs-dc", new Object[0]), payStatus, errorMsg);
@@ -109,8 +109,8 @@ public class CompanyQueryPayImpl extends AbstractQueryPayImpl implements IQueryP
                 // Partial success is kept as SUBMITED rather than counted as success.
                 EBGBusinessUtils.setPaymentState(payments, PaymentState.SUBMITED, ResManager.loadKDString("部分成功", "CompanyQueryPayImpl_11", "ebg-aqap-banks-kdcbs-dc", new Object[0]), payStatus, errorMsg);
             } else if (Constants.CBS_PAY_CODE_J.equals(payStatus)) {
-                // Code j is mapped to SUCCESS, carrying the text loaded for that code.
-                EBGBusinessUtils.setPaymentState(payments, PaymentState.SUCCESS, ResManager.loadKDString("退票", "CompanyQueryPayImpl_12", "ebg-aqap-banks-kdcbs-dc", new Object[0]), payStatus, errorMsg);
+                // Code j, a returned payment whose money came back, is mapped to FAIL.
+                EBGBusinessUtils.setPaymentState(payments, PaymentState.FAIL, ResManager.loadKDString("退票", "CompanyQueryPayImpl_12", "ebg-aqap-banks-kdcbs-dc", new Object[0]), payStatus, errorMsg);
             } else if (Constants.CBS_PAY_CODE_Q.equals(payStatus)) {
                 EBGBusinessUtils.setPaymentState(payments, PaymentState.SUBMITED, ResManager.loadKDString("待支付", "CompanyQueryPayImpl_13", "ebg-aqap-banks-kdcbs-dc", new Object[0]), payStatus, errorMsg);
             } else if (Constants.CBS_PAY_CODE_P.equals(payStatus)) {

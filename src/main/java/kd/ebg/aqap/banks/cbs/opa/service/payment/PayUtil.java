@@ -69,7 +69,7 @@ public class PayUtil {
         if (codeLess == null)
             return null;
         Map<String, String> map = getBussiness(request);
-        return PackerUtil.packerPay(request, map, "yyyy-mm-dd HH:mm:ss", codeLess);
+        return PackerUtil.packerPay(request, map, "yyyy-MM-dd HH:mm:ss", codeLess);
     }
 
     /**
@@ -93,7 +93,7 @@ public class PayUtil {
         if (codeLess == null)
             return null;
         Map<String, String> map = getBussiness(request);
-        return PackerUtil.packerPay(request, map, "yyyy-mm-dd HH:mm:ss", codeLess);
+        return PackerUtil.packerPay(request, map, "yyyy-MM-dd HH:mm:ss", codeLess);
     }
 
     /**

@@ -202,7 +202,7 @@ public class PostUtils {
 
         // Only the presence of this header is checked; its value is ignored.
         Boolean encryptionEnabled = getHeader(response, "X-MBCLOUD-ENCRYPTION-ENABLED");
-        logger.info("返回原始数据：" + responseData);
+        logger.info("返回原始数据：" + Base64.encodeBase64String(responseData));
 
         if (Boolean.TRUE.equals(encryptionEnabled)) {
             // Decryption must come before decompression, because otherwise the gzip stream would
@@ -254,9 +254,8 @@ public class PostUtils {
         try (CloseableHttpClient httpclient = HttpClients.custom().disableContentCompression().build()) {
             CloseableHttpResponse response = httpclient.execute(httpPost);
             byte[] finalResponseData = handleResponse(response);
-            // The reply is decoded with the platform default charset, not the context charset used
-            // for the request.
-            return new String(finalResponseData);
+            // The reply is decoded with the context charset, the same one used for the request.
+            return new String(finalResponseData, EBContext.getContext().getCharsetName());
         } catch (Throwable ex) {
             String errMsg = ResManager.loadKDString("与CBS交易异常", "PostUtils_5", "ebg-aqap-banks-kdcbs-dc", new Object[0]) ;
             throw EBExceiptionUtil.serviceException(errMsg, ex);

@@ -56,7 +56,7 @@ class QueryPayParseTest {
 
     @Test
     void companyPayStatusGroups() {
-        String[][] expected = {{"g", "SUCCESS"}, {"j", "SUCCESS"}, {"h", "FAIL"}, {"k", "FAIL"}, {"d", "FAIL"},
+        String[][] expected = {{"g", "SUCCESS"}, {"j", "FAIL"}, {"h", "FAIL"}, {"k", "FAIL"}, {"d", "FAIL"},
                 {"e", "UNKNOWN"}, {"n", "UNKNOWN"}, {null, "UNKNOWN"}, {"a", "SUBMITED"}, {"b", "SUBMITED"},
                 {"c", "SUBMITED"}, {"f", "SUBMITED"}, {"i", "SUBMITED"}, {"q", "SUBMITED"}, {"p", "SUBMITED"}};
         for (String[] pair : expected) {
@@ -103,7 +103,7 @@ class QueryPayParseTest {
     @Test
     void salaryDetailsMatchBySerialNumber() {
         String[] statuses = {"g", "j", "h", "d", "k", "e", "f", "a", "b", "c", "x"};
-        String[] expected = {"SUCCESS", "SUCCESS", "FAIL", "FAIL", "FAIL", "UNKNOWN", "SUBMITED", "SUBMITED",
+        String[] expected = {"SUCCESS", "FAIL", "FAIL", "FAIL", "FAIL", "UNKNOWN", "SUBMITED", "SUBMITED",
                 "SUBMITED", "SUBMITED", "UNKNOWN"};
         StringBuilder details = new StringBuilder();
         String[] serialNos = new String[statuses.length + 1];

@@ -78,10 +78,10 @@ public class SalaryPayImpl extends AbstractPayImpl implements IPay {
 
         // 先算出总金额,用于请求头中
         BigDecimal totalAmount = BigDecimal.ZERO;
-        // Amounts are summed at full precision and truncated only afterwards, e.g. 100.005 +
-        // 50.009 = 150.014 is sent as 150.01 by ROUND_DOWN.
+        // Each amount is truncated by ROUND_DOWN as its detail is sent, then summed, e.g. 100.005 +
+        // 50.009 is sent as 100.00 + 50.00 = 150.00.
         for (PaymentInfo payment : payments) {
-            totalAmount = totalAmount.add(payment.getAmount());
+            totalAmount = totalAmount.add(payment.getAmount().setScale(2, BigDecimal.ROUND_DOWN));
         }
 
         JSONObject header = new JSONObject();

@@ -171,7 +171,7 @@ public class SalaryQueryPayImpl extends AbstractQueryPayImpl implements IQueryPa
             }
             // 退票
             if ("j".equals(status)) {
-                EBGBusinessUtils.setPaymentState(paymentInfo, PaymentState.SUCCESS,
+                EBGBusinessUtils.setPaymentState(paymentInfo, PaymentState.FAIL,
                         ResManager.loadKDString("退票", "SalaryQueryPayImpl_8", "ebg-aqap-banks-kdcbs-dc", new Object[0]),
                         status, reason);
                 continue;
