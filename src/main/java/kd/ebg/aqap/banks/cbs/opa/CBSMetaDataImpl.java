@@ -93,29 +93,29 @@ public class CBSMetaDataImpl extends OPAMetaDataTemplate {
     private List<BankLoginConfig> getBankPGPConfig() {
         // All four key items are built the same way, with an empty default, both flags false and
         // "upload", and then each gets a description of its format and purpose.
-        BankLoginConfig caPri = BankLoginConfigUtil.getMlBankLoginConfig(SM2_PRIVATERY,
+        BankLoginConfig signPri = BankLoginConfigUtil.getMlBankLoginConfig(SM2_PRIVATERY,
                 new MultiLangEnumBridge("企业SM签名私钥",
                         "CBSMetaDataImpl_3", "ebg-aqap-banks-kdcbs-dc"), "", false, false, "upload");
-        caPri.setMlDesc(new MultiLangEnumBridge("常用.txt格式,签名使用",
+        signPri.setMlDesc(new MultiLangEnumBridge("常用.txt格式,签名使用",
                 "CBSMetaDataImpl_4", "ebg-aqap-banks-kdcbs-dc"));
 
-        BankLoginConfig CBSpUB = BankLoginConfigUtil.getMlBankLoginConfig(CBS_PUBLIC,
+        BankLoginConfig cbsPublic = BankLoginConfigUtil.getMlBankLoginConfig(CBS_PUBLIC,
                 new MultiLangEnumBridge("财资管理云公钥(平台公钥)",
                         "CBSMetaDataImpl_17", "ebg-aqap-banks-kdcbs-dc"), "", false, false, "upload");
-        CBSpUB.setMlDesc(new MultiLangEnumBridge("常用.txt格式，加密使用",
+        cbsPublic.setMlDesc(new MultiLangEnumBridge("常用.txt格式，加密使用",
                 "CBSMetaDataImpl_18", "ebg-aqap-banks-kdcbs-dc"));
 
 
-        BankLoginConfig deceryPri = BankLoginConfigUtil.getMlBankLoginConfig(SM2_DECERY,
+        BankLoginConfig decryptPri = BankLoginConfigUtil.getMlBankLoginConfig(SM2_DECERY,
                 new MultiLangEnumBridge("企业SM解密私钥",
                         "CBSMetaDataImpl_16", "ebg-aqap-banks-kdcbs-dc"), "", false, false, "upload");
-        deceryPri.setMlDesc(new MultiLangEnumBridge("常用.txt格式，解密使用",
+        decryptPri.setMlDesc(new MultiLangEnumBridge("常用.txt格式，解密使用",
                 "CBSMetaDataImpl_15", "ebg-aqap-banks-kdcbs-dc"));
 
-        BankLoginConfig login = BankLoginConfigUtil.getMlBankLoginConfig(APP_SECRET,
+        BankLoginConfig appSecret = BankLoginConfigUtil.getMlBankLoginConfig(APP_SECRET,
                 new MultiLangEnumBridge("平台应用秘钥",
                         "CBSMetaDataImpl_19", "ebg-aqap-banks-kdcbs-dc"), "", false, false, "upload");
-        login.setMlDesc(new MultiLangEnumBridge("常用.txt格式，登录使用",
+        appSecret.setMlDesc(new MultiLangEnumBridge("常用.txt格式，登录使用",
                 "CBSMetaDataImpl_20", "ebg-aqap-banks-kdcbs-dc"));
 
         // The condition pairs the CLOUD_TYPE field with "!" followed by the localised text of
@@ -127,10 +127,10 @@ public class CBSMetaDataImpl extends OPAMetaDataTemplate {
         // The order of this list is the order in which these items follow the base items in
         // getBankLoginConfig.
         return Lists.newArrayList(
-                caPri
-                , login.set2ShowByFieldAndVal(showByFieldAndVal)
-                ,CBSpUB.set2ShowByFieldAndVal(showByFieldAndVal)
-                ,deceryPri.set2ShowByFieldAndVal(showByFieldAndVal)
+                signPri
+                , appSecret.set2ShowByFieldAndVal(showByFieldAndVal)
+                ,cbsPublic.set2ShowByFieldAndVal(showByFieldAndVal)
+                ,decryptPri.set2ShowByFieldAndVal(showByFieldAndVal)
         );
     }
 

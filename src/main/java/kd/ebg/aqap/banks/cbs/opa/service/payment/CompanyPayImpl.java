@@ -62,7 +62,7 @@ public class CompanyPayImpl extends AbstractPayImpl implements IPay {
     public String pack(BankPayRequest request) {
         // A non-empty result means a low-code template is configured. Its JSON keeps any extra
         // keys, and the keys below are overwritten with the payment's own values.
-        String resultCodeless = PayUtil.getCodelssPacker(request);
+        String resultCodeless = PayUtil.getCodelessPacker(request);
         List<JSONObject> listResult = new ArrayList<>(1);
 
 

@@ -2,7 +2,7 @@
  * Shared helpers for the CBS digital-payment flows. getBankType resolves a payee bank type from a
  * bank name through the keyword repository. The two packer methods look up a low-code template
  * keyed by the paying account's configured CBS version and the context's bank version, then pass
- * the request and the parameter map from getBussiness to PackerUtil; cityFlag supplies one entry
+ * the request and the parameter map from getBusiness to PackerUtil; cityFlag supplies one entry
  * of that map. A null packer result tells callers that no low-code template applies.
  */
 package kd.ebg.aqap.banks.cbs.opa.service.payment;
@@ -52,11 +52,11 @@ public class PayUtil {
      *
      * @return payment_data
      */
-    public static String getCodelssPacker(BankPayRequest request) {
-        String acnno = request.getAcnt().getAccNo();
+    public static String getCodelessPacker(BankPayRequest request) {
+        String accNo = request.getAcnt().getAccNo();
         // The account-specific CBS version selects the template; an account without one gets null,
         // meaning no low-code packing.
-        String cbsBankVersion = BankBusinessConfig.getCbsBankVersion(acnno);
+        String cbsBankVersion = BankBusinessConfig.getCbsBankVersion(accNo);
         if (StringUtils.isEmpty(cbsBankVersion)) {
             return null;
         }
@@ -68,7 +68,7 @@ public class PayUtil {
             "pay", cbsBankVersion, "PAY");
         if (codeLess == null)
             return null;
-        Map<String, String> map = getBussiness(request);
+        Map<String, String> map = getBusiness(request);
         return PackerUtil.packerPay(request, map, "yyyy-MM-dd HH:mm:ss", codeLess);
     }
 
@@ -78,8 +78,8 @@ public class PayUtil {
      * @return payment_data
      */
     public static String getCodelessSalaryPacker(BankPayRequest request) {
-        String acnno = request.getAcnt().getAccNo();
-        String cbsBankVersion = BankBusinessConfig.getCbsBankVersion(acnno);
+        String accNo = request.getAcnt().getAccNo();
+        String cbsBankVersion = BankBusinessConfig.getCbsBankVersion(accNo);
         if (StringUtils.isEmpty(cbsBankVersion)) {
             return null;
         }
@@ -92,7 +92,7 @@ public class PayUtil {
             "pay", cbsBankVersion, "PAY");
         if (codeLess == null)
             return null;
-        Map<String, String> map = getBussiness(request);
+        Map<String, String> map = getBusiness(request);
         return PackerUtil.packerPay(request, map, "yyyy-MM-dd HH:mm:ss", codeLess);
     }
 
@@ -101,7 +101,7 @@ public class PayUtil {
      * @return Map<String, String>
      * 获取该企业银行账号所在银行需要配置的一些参数
      */
-    public static Map<String, String> getBussiness(BankPayRequest request) {
+    public static Map<String, String> getBusiness(BankPayRequest request) {
         Map<String, String> map = new HashMap<String, String>(1);
         // Every value comes from the first payment only, so the request must hold at least one
         // payment and the whole batch gets that payment's flags.

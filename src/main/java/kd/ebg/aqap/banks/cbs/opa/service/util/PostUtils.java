@@ -139,7 +139,7 @@ public class PostUtils {
     }
 
 
-    public static String getDecreryKey() {
+    public static String getDecryptKey() {
         return getUserKey("sm2_decery", ResManager.loadKDString("SM私钥", "PostUtils_0", "ebg-aqap-banks-kdcbs-dc", new Object[0]));
 
     }
@@ -157,11 +157,11 @@ public class PostUtils {
         // For body {"a":1} and timestamp 123, the signed bytes are {"a":1}&timestamp=123.
         byte[] newBytes = getSignBytes(requestDataBytes, timestamp);
 
-        String SWIFT_ITG = getSIGN(newBytes);
+        String signature = getSIGN(newBytes);
 
         HttpPost http = new HttpPost(url);
         //集成token的WebApi接口的验签
-        http.setHeader("X-MBCLOUD-API-SIGN", SWIFT_ITG);
+        http.setHeader("X-MBCLOUD-API-SIGN", signature);
         // This header must carry the same timestamp that was appended to the signed bytes.
         http.setHeader("X-MBCLOUD-TIMESTAMP", Long.toString(timestamp));
         http.setHeader("Content-Type", "application/json");
@@ -207,7 +207,7 @@ public class PostUtils {
         if (Boolean.TRUE.equals(encryptionEnabled)) {
             // Decryption must come before decompression, because otherwise the gzip stream would
             // be read from ciphertext.
-            responseData = SM2Util.decrypt(getDecreryKey(), responseData);
+            responseData = SM2Util.decrypt(getDecryptKey(), responseData);
         }
         Boolean xMbcloudCompress = getHeader(response, "X-Mbcloud-Compress");
         if (Boolean.TRUE.equals(xMbcloudCompress)) {

@@ -59,22 +59,22 @@ public class SalaryPayImpl extends AbstractPayImpl implements IPay {
     private JSONObject parseCodeless(BankPayRequest request) {
         // A null or empty packer result yields null, so pack then fills only its fixed fields.
         String resultCodeless = PayUtil.getCodelessSalaryPacker(request);
-        JSONObject codelssObj = null ;
+        JSONObject codelessObj = null ;
         if (!StringUtils.isEmpty(resultCodeless)) {
             logger.info("代发使用低代码配置接口参数");
-            codelssObj = JSONObject.parseObject(resultCodeless);
+            codelessObj = JSONObject.parseObject(resultCodeless);
         }
-        return codelssObj;
+        return codelessObj;
     }
 
     @Override
     public String pack(final BankPayRequest request) {
         List<PaymentInfo> payments = request.getPaymentInfos();
 
-        JSONObject codelssObj = parseCodeless(request);
+        JSONObject codelessObj = parseCodeless(request);
         // Template detail entries are read from the same key that pack later uses for its own
         // detail array.
-        JSONArray codelessDetailArr = codelssObj != null?codelssObj.getJSONArray("paymentApplyAgentDTO") : null;
+        JSONArray codelessDetailArr = codelessObj != null?codelessObj.getJSONArray("paymentApplyAgentDTO") : null;
 
         // 先算出总金额,用于请求头中
         BigDecimal totalAmount = BigDecimal.ZERO;
@@ -85,11 +85,11 @@ public class SalaryPayImpl extends AbstractPayImpl implements IPay {
         }
 
         JSONObject header = new JSONObject();
-        if (codelssObj != null) {
+        if (codelessObj != null) {
             // A template header value is copied only when it is non-null and its string form is
             // not empty.
             for (String field : OUTER_FIELDS) {
-                Object val = codelssObj.get(field);
+                Object val = codelessObj.get(field);
                 if (val != null && !StringUtils.isEmpty(String.valueOf(val))) {
                     header.put(field, val);
                 }
