@@ -207,8 +207,7 @@ public class CompanyPayImpl extends AbstractPayImpl implements IPay {
                     ResManager.loadKDString("交易未确认", "CompanyPayImpl_5", "ebg-aqap-banks-kdcbs-dc", new Object[0]),
                     busNum, errorMsg);
         }
-        EBBankPayResponse bankPayResponse = new EBBankPayResponse(payments);
-        return bankPayResponse;
+        return new EBBankPayResponse(payments);
     }
 
     @Override

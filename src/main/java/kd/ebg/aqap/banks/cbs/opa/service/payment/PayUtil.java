@@ -16,7 +16,6 @@ import kd.bos.dataentity.resource.ResManager;
 import kd.ebg.aqap.banks.cbs.opa.BankBusinessConfig;
 import kd.ebg.aqap.business.codeless.packer.PackerUtil;
 import kd.ebg.aqap.business.payment.bank.BankPayRequest;
-import kd.ebg.aqap.common.model.PaymentInfo;
 import kd.ebg.aqap.common.model.repository.CBSBankKeyWordsRepository;
 import kd.ebg.aqap.common.utils.SpringContextUtil;
 import kd.ebg.egf.common.context.EBContext;
@@ -105,18 +104,18 @@ public class PayUtil {
         Map<String, String> map = new HashMap<String, String>(1);
         // Every value comes from the first payment only, so the request must hold at least one
         // payment and the whole batch gets that payment's flags.
-        map.put("cityFlag", cityFlag(((PaymentInfo) request.getPaymentInfos().get(0)).getAccCity(),
-            ((PaymentInfo) request.getPaymentInfos().get(0)).getIncomeCity()));
+        map.put("cityFlag", cityFlag(request.getPaymentInfos().get(0).getAccCity(),
+            request.getPaymentInfos().get(0).getIncomeCity()));
         String cnaps = request.getAcnt().getCnaps();
         map.put("accCnaps", cnaps);
-        boolean urgent = ((PaymentInfo) request.getPaymentInfos().get(0)).getUrgent();
+        boolean urgent = request.getPaymentInfos().get(0).getUrgent();
         // Booleans are written as "1"/"0" because the map holds only strings.
         if (urgent) {
             map.put("urgent", "1");
         } else {
             map.put("urgent", "0");
         }
-        boolean individual = ((PaymentInfo) request.getPaymentInfos().get(0)).getIndividual();
+        boolean individual = request.getPaymentInfos().get(0).getIndividual();
         if (individual) {
             map.put("individual", "1");
         } else {
@@ -124,9 +123,9 @@ public class PayUtil {
         }
         // bookingTime is added only when it is set and still in the future; a null or past time
         // leaves the key out of the map entirely.
-        if (null != ((PaymentInfo) request.getPaymentInfos().get(0)).getBookingTime() && (
-            (PaymentInfo) request.getPaymentInfos().get(0)).getBookingTime().isAfter(LocalDateTime.now())) {
-            map.put("bookingTime", ((PaymentInfo) request.getPaymentInfos().get(0)).getBookingTime()
+        if (null != request.getPaymentInfos().get(0).getBookingTime() &&
+            request.getPaymentInfos().get(0).getBookingTime().isAfter(LocalDateTime.now())) {
+            map.put("bookingTime", request.getPaymentInfos().get(0).getBookingTime()
                 .format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
         }
         return map;

@@ -64,8 +64,7 @@ public class PostUtils {
             // The body is encoded in the context charset, signed, DER-encoded and then
             // Base64-encoded.
             byte[] sign = SM2Util.sign(PostUtils.getPrivateKey(), packer.getBytes(EBContext.getContext().getCharsetName()));
-            String signStr = Base64.encodeBase64String(SM2Util.encodeDERSignature(sign));
-            return signStr;
+            return Base64.encodeBase64String(SM2Util.encodeDERSignature(sign));
         } catch (Exception e) {
             // Any failure, such as a missing certificate or an unusable key, surfaces only as the
             // generic 签名异常 message.
@@ -90,8 +89,6 @@ public class PostUtils {
      */
     public static String getUserKey(String certId, String name) {
 
-        String privateKey;
-
         // Looks up the record by certificate id plus the current bank login id and custom id, so
         // the same id can hold different keys per login.
         CertInfo certInfo = userCertRepository.findBankLoginCertByBankLoginIDAndBankConfigIDAndCustomID(
@@ -110,8 +107,7 @@ public class PostUtils {
         // version read from the stored content.
         byte[] pnFile = DesUtil.decryptProxyCert(cipherInfo.getFileBytes(), certInfo.getCustomID(), cipherInfo.getCipherVersion(), certInfo.getCertID());
 
-        privateKey = getKey(pnFile);
-        return privateKey;
+        return getKey(pnFile);
 
     }
 
@@ -130,8 +126,7 @@ public class PostUtils {
     }
 
     private static String getKey(byte[] pnFile) {
-        String key = StringUtils.byteToString(pnFile);
-        return key;
+        return StringUtils.byteToString(pnFile);
     }
 
     public static String getCBSKey() {
@@ -228,8 +223,7 @@ public class PostUtils {
         // Both streams are closed on exit, and input that is not gzip makes this throw an
         // IOException.
         try (ByteArrayInputStream bi = new ByteArrayInputStream(data); GZIPInputStream gzip = new GZIPInputStream(bi)) {
-            byte[] buffer = IOUtils.toByteArray(gzip);
-            return buffer;
+            return IOUtils.toByteArray(gzip);
         }
     }
 
@@ -269,9 +263,7 @@ public class PostUtils {
     public static HttpPost PostCbsClient(String requestData, String url) throws Exception {
         // Builds the signed, encrypted request without sending it, so a caller can send it later
         // through PostCbsByClient.
-        HttpPost httpPost = setupRequest(requestData, getBaseUrl(url));
-
-        return httpPost;
+        return setupRequest(requestData, getBaseUrl(url));
     }
 
 
