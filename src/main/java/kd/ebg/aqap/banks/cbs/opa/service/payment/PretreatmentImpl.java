@@ -7,6 +7,7 @@
 package kd.ebg.aqap.banks.cbs.opa.service.payment;
 
 import kd.bos.dataentity.resource.ResManager;
+import kd.ebg.aqap.banks.cbs.opa.common.Constants;
 import kd.ebg.aqap.banks.cbs.opa.service.payment.salary.SalaryPayImpl;
 import kd.ebg.aqap.business.payment.atomic.BusiImplInfo;
 import kd.ebg.aqap.business.payment.atomic.IPretreat;
@@ -25,12 +26,12 @@ public class PretreatmentImpl extends PretreatmentTrace implements IPretreat {
 
     @Override
     public String getDeveloper() {
-        return "CQ.ZC";
+        return Constants.DEVELOPER;
     }
 
     @Override
     public String getBizCode() {
-        return "/openapi/payment/openapi/v1/payment-apply-common";// 对外支付接口
+        return Constants.CBS_PAYMENT_APPLY_COMMON;// 对外支付接口
     }
 
     @Override

@@ -19,6 +19,8 @@ import java.util.zip.GZIPInputStream;
 
 import kd.bos.dataentity.resource.ResManager;
 import kd.ebg.aqap.banks.cbs.opa.BankBusinessConfig;
+import kd.ebg.aqap.banks.cbs.opa.CBSMetaDataImpl;
+import kd.ebg.aqap.banks.cbs.opa.common.Constants;
 import kd.ebg.aqap.banks.cbs.opa.service.login.TokenUtil;
 import kd.ebg.aqap.banks.cbs.opa.utils.SM2Util;
 import kd.ebg.aqap.common.model.CertInfo;
@@ -77,11 +79,11 @@ public class PostUtils {
      * solely in the error message when no certificate is found.
      */
     public static String getPrivateKey() {
-        return getUserKey("sm2_privatery", ResManager.loadKDString("SM私钥", "PostUtils_0", "ebg-aqap-banks-kdcbs-dc", new Object[0]));
+        return getUserKey(CBSMetaDataImpl.SM2_PRIVATERY, ResManager.loadKDString("SM私钥", "PostUtils_0", "ebg-aqap-banks-kdcbs-dc", new Object[0]));
     }
 
     public static String getAppKey() {
-        return getUserKey("app_secret", ResManager.loadKDString("SM私钥", "PostUtils_0", "ebg-aqap-banks-kdcbs-dc", new Object[0]));
+        return getUserKey(CBSMetaDataImpl.APP_SECRET, ResManager.loadKDString("SM私钥", "PostUtils_0", "ebg-aqap-banks-kdcbs-dc", new Object[0]));
     }
 
     /**
@@ -130,12 +132,12 @@ public class PostUtils {
     }
 
     public static String getCBSKey() {
-        return getUserKey("cbs_public", ResManager.loadKDString("SM私钥", "PostUtils_0", "ebg-aqap-banks-kdcbs-dc", new Object[0]));
+        return getUserKey(CBSMetaDataImpl.CBS_PUBLIC, ResManager.loadKDString("SM私钥", "PostUtils_0", "ebg-aqap-banks-kdcbs-dc", new Object[0]));
     }
 
 
     public static String getDecryptKey() {
-        return getUserKey("sm2_decery", ResManager.loadKDString("SM私钥", "PostUtils_0", "ebg-aqap-banks-kdcbs-dc", new Object[0]));
+        return getUserKey(CBSMetaDataImpl.SM2_DECERY, ResManager.loadKDString("SM私钥", "PostUtils_0", "ebg-aqap-banks-kdcbs-dc", new Object[0]));
 
     }
 
@@ -156,12 +158,12 @@ public class PostUtils {
 
         HttpPost http = new HttpPost(url);
         //集成token的WebApi接口的验签
-        http.setHeader("X-MBCLOUD-API-SIGN", signature);
+        http.setHeader(Constants.SIGN_HEADER_NAME, signature);
         // This header must carry the same timestamp that was appended to the signed bytes.
-        http.setHeader("X-MBCLOUD-TIMESTAMP", Long.toString(timestamp));
-        http.setHeader("Content-Type", "application/json");
+        http.setHeader(Constants.TIMESTAMP_HEADER, Long.toString(timestamp));
+        http.setHeader(Constants.CONTENT_TYPE, Constants.TARGET_CONTENT_TYPE);
         // A token is fetched for every request through TokenUtil.
-        http.setHeader("Authorization", "Bearer " + TokenUtil.getLoginAndOut().loginSessionId4Query());
+        http.setHeader(Constants.AUTHORIZATION, Constants.BEARER + TokenUtil.getLoginAndOut().loginSessionId4Query());
 
         // The body goes out as SM2 ciphertext under the cbs_public key, even though the
         // Content-Type header says JSON.
@@ -196,7 +198,7 @@ public class PostUtils {
         }
 
         // Only the presence of this header is checked; its value is ignored.
-        Boolean encryptionEnabled = getHeader(response, "X-MBCLOUD-ENCRYPTION-ENABLED");
+        Boolean encryptionEnabled = getHeader(response, Constants.ENCRYPTION_ENABLED_HEADER_NAME);
         logger.info("返回原始数据：" + Base64.encodeBase64String(responseData));
 
         if (Boolean.TRUE.equals(encryptionEnabled)) {
@@ -204,7 +206,7 @@ public class PostUtils {
             // be read from ciphertext.
             responseData = SM2Util.decrypt(getDecryptKey(), responseData);
         }
-        Boolean xMbcloudCompress = getHeader(response, "X-Mbcloud-Compress");
+        Boolean xMbcloudCompress = getHeader(response, Constants.X_MBCLOUD_COMPRESS);
         if (Boolean.TRUE.equals(xMbcloudCompress)) {
             responseData = decompress(responseData);
         }

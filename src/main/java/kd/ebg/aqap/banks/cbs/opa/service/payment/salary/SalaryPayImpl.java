@@ -15,6 +15,7 @@ import java.math.BigDecimal;
 import java.util.List;
 
 import kd.bos.dataentity.resource.ResManager;
+import kd.ebg.aqap.banks.cbs.opa.common.Constants;
 import kd.ebg.aqap.banks.cbs.opa.service.payment.PayUtil;
 import kd.ebg.aqap.banks.cbs.opa.service.util.PostUtils;
 import kd.ebg.aqap.business.payment.atomic.AbstractPayImpl;
@@ -227,8 +228,8 @@ public class SalaryPayImpl extends AbstractPayImpl implements IPay {
     public void configFactory(ConnectionFactory factory) {
         // Used on the inherited path; the sign header carries the value from the last pack call,
         // or null if pack has not run on this instance.
-        factory.setUri("/openapi/payment/openapi/v1/payment-apply-agent");
-        factory.setHttpHeader("sign", this.sign);
+        factory.setUri(Constants.CBS_PAYMENT_APPLY_AGENT);
+        factory.setHttpHeader(Constants.HEADER_SIGN, this.sign);
     }
 
     @Override
@@ -241,7 +242,7 @@ public class SalaryPayImpl extends AbstractPayImpl implements IPay {
                 // Failures while packing or building the post are reported as payment failures.
                 requestStr = pack(request);
                 logger.info("对外支付请求参数：" + requestStr);
-                httpPost = PostUtils.PostCbsClient(requestStr, "/openapi/payment/openapi/v1/payment-apply-agent");
+                httpPost = PostUtils.PostCbsClient(requestStr, Constants.CBS_PAYMENT_APPLY_AGENT);
             } catch (Exception e) {
                 logger.error("----------代发工资出错", e);
                 EBContext.getContext().setExceptionMsg(e);

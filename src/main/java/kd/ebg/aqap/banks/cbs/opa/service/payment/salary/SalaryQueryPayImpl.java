@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Map;
 
 import kd.bos.dataentity.resource.ResManager;
+import kd.ebg.aqap.banks.cbs.opa.common.Constants;
 import kd.ebg.aqap.banks.cbs.opa.service.util.PostUtils;
 import kd.ebg.aqap.business.payment.atomic.AbstractQueryPayImpl;
 import kd.ebg.aqap.business.payment.atomic.IQueryPay;
@@ -94,8 +95,8 @@ public class SalaryQueryPayImpl extends AbstractQueryPayImpl implements IQueryPa
         String batchReason = dataJson.getString("errorMsg");
 
         // 如果最终失败
-        if ("3".equals(batchStatus) || "5".equals(batchStatus)
-                || "6".equals(batchStatus) || "11".equals(batchStatus)) {
+        if (Constants.CBS_PAY_STATUS_3.equals(batchStatus) || Constants.CBS_PAY_STATUS_5.equals(batchStatus)
+                || Constants.CBS_PAY_STATUS_6.equals(batchStatus) || Constants.CBS_PAY_STATUS_11.equals(batchStatus)) {
             EBGBusinessUtils.setPaymentState(infos, PaymentState.FAIL,
                     ResManager.loadKDString("交易失败", "SalaryQueryPayImpl_1", "ebg-aqap-banks-kdcbs-dc", new Object[0]),
                     batchStatus, batchReason);
@@ -106,7 +107,7 @@ public class SalaryQueryPayImpl extends AbstractQueryPayImpl implements IQueryPa
         String payStatus = dataJson.getString("payStatus");
         // payStatus is checked only when the batch status is not final. The values h, k and d each
         // fail every payment, but the code recorded is the batch status, not payStatus.
-        if ("h".equals(payStatus)) {
+        if (Constants.CBS_PAY_CODE_H.equals(payStatus)) {
             EBGBusinessUtils.setPaymentState(infos, PaymentState.FAIL,
                     ResManager.loadKDString("交易失败", "SalaryQueryPayImpl_1", "ebg-aqap-banks-kdcbs-dc", new Object[0]),
                     batchStatus, batchReason);
@@ -114,7 +115,7 @@ public class SalaryQueryPayImpl extends AbstractQueryPayImpl implements IQueryPa
         }
 
         // 取消支付
-        if ("k".equals(payStatus)) {
+        if (Constants.CBS_PAY_CODE_K.equals(payStatus)) {
             EBGBusinessUtils.setPaymentState(infos, PaymentState.FAIL,
                     ResManager.loadKDString("交易失败", "SalaryQueryPayImpl_1", "ebg-aqap-banks-kdcbs-dc", new Object[0]),
                     batchStatus, batchReason);
@@ -122,7 +123,7 @@ public class SalaryQueryPayImpl extends AbstractQueryPayImpl implements IQueryPa
         }
 
         // 银行未受理
-        if ("d".equals(payStatus)) {
+        if (Constants.CBS_PAY_CODE_D.equals(payStatus)) {
             EBGBusinessUtils.setPaymentState(infos, PaymentState.FAIL,
                     ResManager.loadKDString("交易失败", "SalaryQueryPayImpl_1", "ebg-aqap-banks-kdcbs-dc", new Object[0]),
                     batchStatus, batchReason);
@@ -163,40 +164,40 @@ public class SalaryQueryPayImpl extends AbstractQueryPayImpl implements IQueryPa
             String status = detailJson.getString("dtlStatus");
             String reason = detailJson.getString("dtlErrorMessage");
             // Detail status g is the only plain success.
-            if ("g".equals(status)) {
+            if (Constants.CBS_PAY_CODE_G.equals(status)) {
                 EBGBusinessUtils.setPaymentState(paymentInfo, PaymentState.SUCCESS,
                         ResManager.loadKDString("交易成功", "SalaryQueryPayImpl_7", "ebg-aqap-banks-kdcbs-dc", new Object[0]),
                         status, reason);
                 continue;
             }
             // 退票
-            if ("j".equals(status)) {
+            if (Constants.CBS_PAY_CODE_J.equals(status)) {
                 EBGBusinessUtils.setPaymentState(paymentInfo, PaymentState.FAIL,
                         ResManager.loadKDString("退票", "SalaryQueryPayImpl_8", "ebg-aqap-banks-kdcbs-dc", new Object[0]),
                         status, reason);
                 continue;
             }
             // Statuses h, d and k are final failures, and each one carries its own message.
-            if ("h".equals(status)) {
+            if (Constants.CBS_PAY_CODE_H.equals(status)) {
                 EBGBusinessUtils.setPaymentState(paymentInfo, PaymentState.FAIL,
                         ResManager.loadKDString("支付失败", "SalaryQueryPayImpl_9", "ebg-aqap-banks-kdcbs-dc", new Object[0]),
                         status, reason);
                 continue;
             }
-            if ("d".equals(status)) {
+            if (Constants.CBS_PAY_CODE_D.equals(status)) {
                 EBGBusinessUtils.setPaymentState(paymentInfo, PaymentState.FAIL,
                         ResManager.loadKDString("银行未受理", "SalaryQueryPayImpl_10", "ebg-aqap-banks-kdcbs-dc", new Object[0]),
                         status, reason);
                 continue;
             }
-            if ("k".equals(status)) {
+            if (Constants.CBS_PAY_CODE_K.equals(status)) {
                 EBGBusinessUtils.setPaymentState(paymentInfo, PaymentState.FAIL,
                         ResManager.loadKDString("取消支付", "SalaryQueryPayImpl_11", "ebg-aqap-banks-kdcbs-dc", new Object[0]),
                         status, reason);
                 continue;
             }
             // Status e is marked UNKNOWN, not FAIL, so the payment stays open for a later query.
-            if ("e".equals(status)) {
+            if (Constants.CBS_PAY_CODE_E.equals(status)) {
                 EBGBusinessUtils.setPaymentState(paymentInfo, PaymentState.UNKNOWN,
                         ResManager.loadKDString("交易可疑", "SalaryQueryPayImpl_12", "ebg-aqap-banks-kdcbs-dc", new Object[0]),
                         status, reason);
@@ -204,25 +205,25 @@ public class SalaryQueryPayImpl extends AbstractQueryPayImpl implements IQueryPa
             }
             // Statuses f, a, b and c all map to SUBMITED, meaning the payment is still in
             // progress; only the message differs.
-            if ("f".equals(status)) {
+            if (Constants.CBS_PAY_CODE_F.equals(status)) {
                 EBGBusinessUtils.setPaymentState(paymentInfo, PaymentState.SUBMITED,
                         ResManager.loadKDString("待人工确认", "SalaryQueryPayImpl_13", "ebg-aqap-banks-kdcbs-dc", new Object[0]),
                         status, reason);
                 continue;
             }
-            if ("a".equals(status)) {
+            if (Constants.CBS_PAY_CODE_A.equals(status)) {
                 EBGBusinessUtils.setPaymentState(paymentInfo, PaymentState.SUBMITED,
                         ResManager.loadKDString("待提交直联", "SalaryQueryPayImpl_14", "ebg-aqap-banks-kdcbs-dc", new Object[0]),
                         status, reason);
                 continue;
             }
-            if ("b".equals(status)) {
+            if (Constants.CBS_PAY_CODE_B.equals(status)) {
                 EBGBusinessUtils.setPaymentState(paymentInfo, PaymentState.SUBMITED,
                         ResManager.loadKDString("已提交直联", "SalaryQueryPayImpl_15", "ebg-aqap-banks-kdcbs-dc", new Object[0]),
                         status, reason);
                 continue;
             }
-            if ("c".equals(status)) {
+            if (Constants.CBS_PAY_CODE_C.equals(status)) {
                 EBGBusinessUtils.setPaymentState(paymentInfo, PaymentState.SUBMITED,
                         ResManager.loadKDString("银行已受理", "SalaryQueryPayImpl_16", "ebg-aqap-banks-kdcbs-dc", new Object[0]),
                         status, reason);
@@ -259,10 +260,10 @@ public class SalaryQueryPayImpl extends AbstractQueryPayImpl implements IQueryPa
     @Override
     public void configFactory(ConnectionFactory factory) {
         // Uses the same path that doBiz posts to directly in cloud mode.
-        factory.setUri("/openapi/payment/openapi/v1/detail");
+        factory.setUri(Constants.CBS_PAYMENT_DETAIL_V1);
         // Reads the signature stored by the latest pack call, so it depends on pack having run
         // first.
-        factory.setHttpHeader("sign", sign);
+        factory.setHttpHeader(Constants.HEADER_SIGN, sign);
     }
 
     @Override
@@ -273,7 +274,7 @@ public class SalaryQueryPayImpl extends AbstractQueryPayImpl implements IQueryPa
             try {
                 String reqContent = pack(bankPayRequest);
                 logger.info("代发工资详情查询请求：" + reqContent);
-                String resContent = PostUtils.PostCbs(reqContent, "/openapi/payment/openapi/v1/detail");
+                String resContent = PostUtils.PostCbs(reqContent, Constants.CBS_PAYMENT_DETAIL_V1);
                 logger.info("代发工资详情查询返回：" + resContent);
                 return parse(bankPayRequest, resContent);
             } catch (Exception e) {
