@@ -24,6 +24,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
 
+import kd.ebg.aqap.banks.cbs.opa.common.Constants;
+
 import org.apache.commons.io.IOUtils;
 
 class CbsLedger {
@@ -80,7 +82,7 @@ class CbsLedger {
                 String busNum = "BUS" + (++sequence);
                 String error = settle(payAccount, item.getBigDecimal("amount"), item.getString("revAccount"),
                         item.getString("revAccountName"), item.getString("purpose"));
-                payments.put(referenceNum, state(busNum, error == null ? "g" : "h", error));
+                payments.put(referenceNum, state(busNum, error == null ? Constants.CBS_PAY_CODE_G : Constants.CBS_PAY_CODE_H, error));
                 result.put("busNum", busNum);
             }
             results.add(result);
@@ -113,12 +115,12 @@ class CbsLedger {
             paid += error == null ? 1 : 0;
             JSONObject agentDetail = new JSONObject(true);
             agentDetail.put("dtlSeqNum", detail.getString("dtlSeqNum"));
-            agentDetail.put("dtlStatus", error == null ? "g" : "h");
+            agentDetail.put("dtlStatus", error == null ? Constants.CBS_PAY_CODE_G : Constants.CBS_PAY_CODE_H);
             agentDetail.put("dtlErrorMessage", error);
             agentDetails.add(agentDetail);
         }
         boolean allPaid = paid == details.size();
-        JSONObject batch = state(busNum, allPaid ? "g" : paid > 0 ? "i" : "h", allPaid ? null : "部分明细支付失败");
+        JSONObject batch = state(busNum, allPaid ? Constants.CBS_PAY_CODE_G : paid > 0 ? Constants.CBS_PAY_CODE_I : Constants.CBS_PAY_CODE_H, allPaid ? null : "部分明细支付失败");
         batch.put("agentDetails", agentDetails);
         batches.put(busNum, batch);
         result.put("busNum", busNum);

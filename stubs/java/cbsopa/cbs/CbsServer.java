@@ -77,12 +77,12 @@ public class CbsServer {
             return JSON.parseObject(new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
         }
         JSONObject keys = new JSONObject(true);
-        for (String pair : new String[]{"platform", "sign", "decrypt"}) {
+        for (String role : new String[]{"platform", "sign", "decrypt"}) {
             ECKeyPairGenerator generator = new ECKeyPairGenerator();
             generator.init(new ECKeyGenerationParameters(SM2Util.DOMAIN, new SecureRandom()));
             AsymmetricCipherKeyPair keyPair = generator.generateKeyPair();
-            keys.put(pair + "Private", String.format("%064x", ((ECPrivateKeyParameters) keyPair.getPrivate()).getD()));
-            keys.put(pair + "Public", Hex.toHexString(((ECPublicKeyParameters) keyPair.getPublic()).getQ().getEncoded(false)));
+            keys.put(role + "Private", String.format("%064x", ((ECPrivateKeyParameters) keyPair.getPrivate()).getD()));
+            keys.put(role + "Public", Hex.toHexString(((ECPublicKeyParameters) keyPair.getPublic()).getQ().getEncoded(false)));
         }
         byte[] secret = new byte[16];
         new SecureRandom().nextBytes(secret);
@@ -107,7 +107,7 @@ public class CbsServer {
         Headers headers = exchange.getRequestHeaders();
         String path = exchange.getRequestURI().getPath();
         JSONObject reply;
-        boolean encrypt = false;
+        boolean encrypted = false;
         try {
             if (TokenUtil.CBS_APP_TOKEN.equals(path)) {
                 reply = token(JSON.parseObject(new String(body, StandardCharsets.UTF_8)));
@@ -123,7 +123,7 @@ public class CbsServer {
                 System.arraycopy(suffix, 0, signed, plain.length, suffix.length);
                 verify(signed, headers.getFirst(Constants.SIGN_HEADER_NAME));
                 reply = dispatch(path, new String(plain, StandardCharsets.UTF_8));
-                encrypt = true;
+                encrypted = true;
             } else {
                 verify(body, headers.getFirst(Constants.HEADER_SIGN));
                 reply = dispatch(path, new String(body, StandardCharsets.UTF_8));
@@ -134,7 +134,7 @@ public class CbsServer {
             reply.put("msg", e.getMessage() != null ? e.getMessage() : e.toString());
         }
         byte[] out = reply.toJSONString().getBytes(StandardCharsets.UTF_8);
-        if (encrypt) {
+        if (encrypted) {
             out = encrypt(gzip(out));
             exchange.getResponseHeaders().set(Constants.X_MBCLOUD_COMPRESS, "gzip");
             exchange.getResponseHeaders().set(Constants.ENCRYPTION_ENABLED_HEADER_NAME, "true");
